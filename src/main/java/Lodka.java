@@ -105,10 +105,10 @@ public class Lodka extends Applet implements KeyListener, ActionListener, MouseL
 	 */
 	public static Color[] col_tor={new Color(128,255,128),new Color(128,128,255)};
 	/**
-	 * Path buffer sized for the slowest climb. Each tick moves at least 10*0.02*2 = 0.4 px, so 155
-	 * / 0.4 gives 387 points.
+	 * Path buffer sized for the longest climb: a run ends at the latest at the top, 200 px above
+	 * the beach line. Each tick moves at least 10*0.02*2 = 0.4 px, so 201 / 0.4 gives 502 points.
 	 */
-	static int dl_tor=(int)((wod_h+5)/(interval*v_lod_y_min*factor));
+	static int dl_tor=(int)((plaza_py+1)/(interval*v_lod_y_min*factor));
 
 	public void init()
 		{
@@ -177,6 +177,11 @@ public class Lodka extends Applet implements KeyListener, ActionListener, MouseL
 		rys.oblicz_fale();
 		add(przyc);
 		add(rys);
+		}
+
+	public void start()
+		{
+		rys.faluj();
 		}
 
 	public void destroy()

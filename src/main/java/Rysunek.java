@@ -10,7 +10,8 @@ class Rysunek extends Panel_moj
 	Image start_act,start_no_act;
 	Image[] fale,lodki;
 	Image rez;
-	int[] fale_px,fale_py,fale_w,fale_h,fale_id;
+	double[] fale_px;
+	int[] fale_py,fale_w,fale_h,fale_id;
 	int lod_px,lod_py,lod_w,lod_h,przys_px,przys_w;
 	int[] lodki_los=new int[Lodka.max_lodki];
 	int rozklad;
@@ -73,9 +74,9 @@ class Rysunek extends Panel_moj
 				rys_pred_wod(grap);
 				}
 			while(((p_y-lod_h/2>0 && p_x-lod_w/2>przys_px && p_x+lod_w/2<przys_px+przys_w) || (p_y-lod_h/2>=Lodka.start_y && p_x<=Lodka.pan_dl)));
+			plyniemy=false;
 			zmien_tory();
 			losuj_lodki();
-			plyniemy=false;
 			repaint();
 			}
 		}
@@ -100,7 +101,7 @@ class Rysunek extends Panel_moj
 				{
 				for(int i=0;i<Lodka.max_fale;i++)
 					{
-					int f_ox=fale_px[i];
+					int f_ox=(int)fale_px[i];
 					fale_px[i]+=get_v_wod_x(fale_py[i])*Lodka.interval*Lodka.factor;
 					update_fale(i);
 					// A wave that leaves the right edge reappears at the left on a new row with a
@@ -133,7 +134,7 @@ class Rysunek extends Panel_moj
 		tor_y=new int[Lodka.max_tor][Lodka.dl_tor];
 		fale=new Image[Lodka.fale_img.length];
 		lodki=new Image[Lodka.lodki_img.length];
-		fale_px=new int[Lodka.max_fale];
+		fale_px=new double[Lodka.max_fale];
 		fale_py=new int[Lodka.max_fale];
 		fale_w=new int[Lodka.max_fale];
 		fale_h=new int[Lodka.max_fale];
@@ -377,7 +378,7 @@ class Rysunek extends Panel_moj
 		}
 	void rys_fale(Graphics g,int i)
 		{
-		g.drawImage(fale[fale_id[i]],fale_px[i]-fale_w[i]/2,fale_py[i]-fale_h[i]/2,this);
+		g.drawImage(fale[fale_id[i]],(int)fale_px[i]-fale_w[fale_id[i]]/2,fale_py[i]-fale_h[fale_id[i]]/2,this);
 		}
 	void update_fale(int i)
 		{
@@ -385,7 +386,7 @@ class Rysunek extends Panel_moj
 		// same graphics.
 		Shape s=grap.getClip();
 		rys_fale(grap,i);
-		grap_2_g(fale_px[i]-fale_w[i]/2,fale_py[i]-fale_h[i]/2,fale_w[i],fale_h[i]);
+		grap_2_g((int)fale_px[i]-fale_w[fale_id[i]]/2,fale_py[i]-fale_h[fale_id[i]]/2,fale_w[fale_id[i]],fale_h[fale_id[i]]);
 		grap.setClip(s);
 		}
 	void update_fale()
