@@ -77,11 +77,11 @@ public class LodkaTest
 	void wpisz(Value_moj pole,String tekst,boolean enter)
 		{
 		pole.war.setText(tekst);
-		for(KeyListener l : pole.war.getKeyListeners())
-			if(enter)
+		if(enter)
+			for(KeyListener l : pole.war.getKeyListeners())
 				l.keyPressed(new KeyEvent(pole.war,KeyEvent.KEY_PRESSED,0,0,KeyEvent.VK_ENTER,'\n'));
-		for(FocusListener l : pole.war.getFocusListeners())
-			if(!enter)
+		else
+			for(FocusListener l : pole.war.getFocusListeners())
 				l.focusLost(new FocusEvent(pole.war,FocusEvent.FOCUS_LOST));
 		}
 
