@@ -18,7 +18,7 @@ class Panel_moj extends Panel
 		super.addNotify();
 		kopia=createImage(getWidth(),getHeight());
 		grap=kopia.getGraphics();
-		// The first paint from the system may swallow a pending repaint: the copy is full already.
+		// Filled at once, since the system's first paint may swallow a pending repaint.
 		update(grap);
 		}
 	/**
