@@ -26,8 +26,11 @@ class Panel_moj extends Panel
 	 */
 	void update_tlo(int x,int y,int w,int h)
 		{
-		grap.setClip(x,y,w,h);
-		grap.drawImage(tlo,0,0,this);
+		synchronized(grap)
+			{
+			grap.setClip(x,y,w,h);
+			grap.drawImage(tlo,0,0,this);
+			}
 		}
 	/**
 	 * Copies the rectangle of the copy to the screen, on the event thread only: a thread stopped
@@ -52,8 +55,11 @@ class Panel_moj extends Panel
 		}
 	public void update(Graphics g)
 		{
-		update_tlo(0,0,getWidth(),getHeight());
-		paint(grap);
+		synchronized(grap)
+			{
+			update_tlo(0,0,getWidth(),getHeight());
+			paint(grap);
+			}
 		}
 	public void paint(Graphics g)
 		{

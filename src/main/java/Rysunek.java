@@ -53,9 +53,13 @@ class Rysunek extends Panel_moj
 				int clip_y=(int)(p_y-lod_h/2-v_wyp_y);
 				int clip_w=(int)(1+p_x-stary_x+lod_w+Math.max(v_wyp_x,stara_v_wyp_x));
 				int clip_h=(int)(1+stary_y-p_y+lod_h+Math.max(v_wyp_y,stara_v_wyp_y));
-				grap.setClip(0,0,dim.width,dim.height);
-				rys_lodka(grap,(int)p_x,(int)p_y);
-				rys_pred_lod(grap,(int)p_x,(int)p_y);
+				// grap is shared with the wave thread and the repaint, so each drawing step holds it.
+				synchronized(grap)
+					{
+					grap.setClip(0,0,dim.width,dim.height);
+					rys_lodka(grap,(int)p_x,(int)p_y);
+					rys_pred_lod(grap,(int)p_x,(int)p_y);
+					}
 				grap_2_g(clip_x,clip_y,clip_w,clip_h);
 				stary_x=(int)p_x;
 				stary_y=(int)p_y;
@@ -68,10 +72,13 @@ class Rysunek extends Panel_moj
 				catch (InterruptedException ex)	{}
 				// Erases the region around the old position, then redraws the paths and current
 				// arrows that the erase wiped out.
-				update_tlo(clip_x,clip_y,clip_w,clip_h);
-				grap.setClip(clip_x,clip_y,clip_w,clip_h);
-				rys_tory(grap);
-				rys_pred_wod(grap);
+				synchronized(grap)
+					{
+					update_tlo(clip_x,clip_y,clip_w,clip_h);
+					grap.setClip(clip_x,clip_y,clip_w,clip_h);
+					rys_tory(grap);
+					rys_pred_wod(grap);
+					}
 				}
 			while(((p_y-lod_h/2>0 && p_x-lod_w/2>przys_px && p_x+lod_w/2<przys_px+przys_w) || (p_y-lod_h/2>=Lodka.start_y && p_x<=Lodka.pan_dl)));
 			plyniemy=false;
@@ -244,6 +251,7 @@ class Rysunek extends Panel_moj
 		rys_lodki(gg);
 		rys_start(gg);
 		rys_plaza(gg);
+		gg.dispose();
 		}
 	void zmien_tory()
 		{
@@ -267,13 +275,18 @@ class Rysunek extends Panel_moj
 		}
 	void set_v_lod_y(double v)
 		{
-		// Changing a speed cancels the current run.
+		// Changing a speed cancels the current run. The same speed again, as a field commits when
+		// it loses focus to the start button, changes nothing.
+		if(v==v_lod_y)
+			return;
 		v_lod_y=v;
 		zatrzymuj();
 		repaint();
 		}
 	void set_v_wod_x(double v)
 		{
+		if(v==v_wod_x)
+			return;
 		v_wod_x=v;
 		zatrzymuj();
 		repaint();
@@ -382,12 +395,16 @@ class Rysunek extends Panel_moj
 		}
 	void update_fale(int i)
 		{
-		// Restores the caller's clip afterwards, because the boat thread sets its own clip on the
-		// same graphics.
-		Shape s=grap.getClip();
-		rys_fale(grap,i);
-		grap_2_g((int)fale_px[i]-fale_w[fale_id[i]]/2,fale_py[i]-fale_h[fale_id[i]]/2,fale_w[fale_id[i]],fale_h[fale_id[i]]);
-		grap.setClip(s);
+		// Draws under its own clip and restores the caller's afterwards, holding grap, because the
+		// boat thread sets its own clip on the same graphics.
+		synchronized(grap)
+			{
+			Shape s=grap.getClip();
+			grap.setClip((int)fale_px[i]-fale_w[fale_id[i]]/2,fale_py[i]-fale_h[fale_id[i]]/2,fale_w[fale_id[i]],fale_h[fale_id[i]]);
+			rys_fale(grap,i);
+			grap_2_g((int)fale_px[i]-fale_w[fale_id[i]]/2,fale_py[i]-fale_h[fale_id[i]]/2,fale_w[fale_id[i]],fale_h[fale_id[i]]);
+			grap.setClip(s);
+			}
 		}
 	void update_fale()
 		{

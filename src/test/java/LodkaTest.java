@@ -176,7 +176,10 @@ public class LodkaTest
 			wpisz(lodka.pred_lod,zle,true);
 			assertEquals(zle,56,rys.v_lod_y,0);
 			}
+		// The field commits its unchanged speed when the start button takes the focus.
 		nacisnij_start();
+		wpisz(lodka.pred_lod,"56",false);
+		assertTrue(rys.plyniemy);
 		wpisz(lodka.pred_lod,"100",true);
 		assertEquals(100,rys.v_lod_y,0);
 		assertFalse(rys.plyniemy);
