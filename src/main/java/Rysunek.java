@@ -395,12 +395,12 @@ class Rysunek extends Panel_moj
 		}
 	void update_fale(int i)
 		{
-		// Draws under its own clip and restores the caller's afterwards, holding grap, because the
-		// boat thread sets its own clip on the same graphics.
+		// Draws unclipped and restores the caller's clip afterwards, holding grap, because the boat
+		// thread sets its own clip on the same graphics.
 		synchronized(grap)
 			{
 			Shape s=grap.getClip();
-			grap.setClip((int)fale_px[i]-fale_w[fale_id[i]]/2,fale_py[i]-fale_h[fale_id[i]]/2,fale_w[fale_id[i]],fale_h[fale_id[i]]);
+			grap.setClip(null);
 			rys_fale(grap,i);
 			grap_2_g((int)fale_px[i]-fale_w[fale_id[i]]/2,fale_py[i]-fale_h[fale_id[i]]/2,fale_w[fale_id[i]],fale_h[fale_id[i]]);
 			grap.setClip(s);
