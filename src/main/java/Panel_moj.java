@@ -1,7 +1,7 @@
-import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Panel;
+import java.awt.Rectangle;
 
 /**
  * Panel drawn through an off-screen copy (kopia) of its own size: tlo is the still background,
@@ -12,12 +12,20 @@ class Panel_moj extends Panel
 	Image tlo;
 	Image kopia;
 	Graphics grap;
+	/**
+	 * Part of the copy waiting for the screen, or null.
+	 */
+	Rectangle brudny;
+	Thread kopiowanie;
 
 	public void addNotify()
 		{
 		super.addNotify();
 		kopia=createImage(getWidth(),getHeight());
 		grap=kopia.getGraphics();
+		kopiowanie=new Thread(this::kopiuj);
+		kopiowanie.setDaemon(true);
+		kopiowanie.start();
 		// Filled at once, since the system's first paint may swallow a pending repaint.
 		update(grap);
 		}
@@ -32,22 +40,46 @@ class Panel_moj extends Panel
 			grap.drawImage(tlo,0,0,this);
 			}
 		}
+	public void removeNotify()
+		{
+		kopiowanie.interrupt();
+		super.removeNotify();
+		}
 	/**
-	 * Copies the rectangle of the copy to the screen, on the event thread only: a thread stopped
-	 * while it draws on the screen would leave the AWT lock held.
+	 * Marks the rectangle of the copy for kopiowanie to put on the screen, so the animation threads
+	 * touch no AWT lock: one stopped while holding it would leave it held for good.
 	 */
 	void grap_2_g(int x,int y,int w,int h)
 		{
-		if(!EventQueue.isDispatchThread())
+		Rectangle r=new Rectangle(x,y,w,h);
+		synchronized(kopia)
 			{
-			EventQueue.invokeLater(()->grap_2_g(x,y,w,h));
-			return;
+			brudny=brudny==null ? r : brudny.union(r);
+			kopia.notify();
 			}
-		Graphics g=getGraphics();
-		if(g==null)
-			return;
-		g.drawImage(kopia,x,y,x+w,y+h,x,y,x+w,y+h,this);
-		g.dispose();
+		}
+	void kopiuj()
+		{
+		try
+			{
+			while(true)
+				{
+				Rectangle r;
+				synchronized(kopia)
+					{
+					while(brudny==null)
+						kopia.wait();
+					r=brudny;
+					brudny=null;
+					}
+				Graphics g=getGraphics();
+				if(g==null)
+					continue;
+				g.drawImage(kopia,r.x,r.y,r.x+r.width,r.y+r.height,r.x,r.y,r.x+r.width,r.y+r.height,this);
+				g.dispose();
+				}
+			}
+		catch (InterruptedException ex)	{}
 		}
 	void flush()
 		{
