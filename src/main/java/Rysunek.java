@@ -108,7 +108,6 @@ class Rysunek extends Panel_moj
 				{
 				for(int i=0;i<Lodka.max_fale;i++)
 					{
-					int f_ox=(int)fale_px[i];
 					fale_px[i]+=get_v_wod_x(fale_py[i])*Lodka.interval*Lodka.factor;
 					update_fale(i);
 					// A wave that leaves the right edge reappears at the left on a new row with a
