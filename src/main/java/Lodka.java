@@ -124,7 +124,7 @@ public class Lodka extends Applet implements KeyListener, ActionListener, MouseL
 		rys.addMouseListener(this);
 		rys.setBounds(0,przyc_wys,pan_dl,woda_y);
 		rys.tlo=createImage(pan_dl,woda_y);
-		rys.rez=getImage(getCodeBase(),pan_img);
+		rys.woda=getImage(getCodeBase(),pan_img);
 		rys.lodka=getImage(getCodeBase(),lodka_img);
 		rys.plaza=getImage(getCodeBase(),plaza_img);
 		rys.start_act=getImage(getCodeBase(),start_img[0]);
@@ -142,7 +142,7 @@ public class Lodka extends Applet implements KeyListener, ActionListener, MouseL
 			track.addImage(rys.lodki[i],i+fale_img.length);
 			}
 		track.addImage(przyc.tlo,fale_img.length+lodki_img.length);
-		track.addImage(rys.rez,fale_img.length+1+lodki_img.length);
+		track.addImage(rys.woda,fale_img.length+1+lodki_img.length);
 		track.addImage(rys.lodka,fale_img.length+2+lodki_img.length);
 		track.addImage(rys.plaza,fale_img.length+3+lodki_img.length);
 		track.addImage(rys.start_act,fale_img.length+4+lodki_img.length);

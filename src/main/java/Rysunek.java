@@ -9,7 +9,7 @@ class Rysunek extends Panel_moj
 	Image plaza;
 	Image start_act,start_no_act;
 	Image[] fale,lodki;
-	Image rez;
+	Image woda;
 	double[] fale_px;
 	int[] fale_py,fale_w,fale_h,fale_id;
 	int lod_px,lod_py,lod_w,lod_h,przys_px,przys_w;
@@ -246,7 +246,7 @@ class Rysunek extends Panel_moj
 			lodki_los[i]=(int)(Math.random()*lodki.length);
 		// Rebuilds the static background so the new row is shown.
 		Graphics gg=tlo.getGraphics();
-		gg.drawImage(rez,0,0,this);
+		gg.drawImage(woda,0,0,this);
 		rys_lodki(gg);
 		rys_start(gg);
 		rys_plaza(gg);
